@@ -1,0 +1,5 @@
+package im.dev.converter;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
