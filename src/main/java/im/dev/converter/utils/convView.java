@@ -30,6 +30,7 @@ public class convView implements View.OnKeyListener{
 	public View loadConverter(Context context, String type) {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(),"play.ttf");
 		contexts=context;
+		nf.setGroupingUsed(false);
 		typeC = type;
 		// распаковываем 2 массива;	
 		names = context.getResources().getStringArray(context.getResources().getIdentifier("names" + type, "array", context.getPackageName()));
