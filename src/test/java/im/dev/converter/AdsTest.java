@@ -55,25 +55,24 @@ public class AdsTest {
 		server = null;
 	}
 
-	// lets the screen's threads and tasks run, then runs what they handed to the screen
-	private static void settle() throws InterruptedException {
+	// opens a category screen, lets its threads and tasks run, then runs what they handed to the screen
+	private static DataActivity settledScreen() throws Exception {
+		DataActivity screen = ConverterTest.open(R.id.lbSpeed);
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return screen;
 	}
 
 	private static int adsArea() throws Exception {
-		DataActivity screen = ConverterTest.open(R.id.lbSpeed);
-		settle();
-		return screen.findViewById(R.id.adm).getVisibility();
+		return settledScreen().findViewById(R.id.adm).getVisibility();
 	}
 
 	@Test
 	public void houseBannerShowsAndOpensItsLink() throws Exception {
 		serve("2", "0");
-		DataActivity screen = ConverterTest.open(R.id.lbSpeed);
-		settle();
+		DataActivity screen = settledScreen();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.adm).getVisibility());
 		ImageView banner = (ImageView) screen.findViewById(R.id.adsqwer);
 		assertNotNull(((BitmapDrawable) banner.getDrawable()).getBitmap());
