@@ -146,11 +146,13 @@ public class DataActivity extends Activity {
 					StringBuilder response = new StringBuilder();
 					String inputLine;
 
-					while ((inputLine = in.readLine()) != null) {
-						response.append(inputLine);
+					try {
+						while ((inputLine = in.readLine()) != null) {
+							response.append(inputLine);
+						}
+					} finally {
+						in.close();
 					}
-
-					in.close();
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -169,6 +171,7 @@ public class DataActivity extends Activity {
 													.openStream();
 											bmp = BitmapFactory
 													.decodeStream(in);
+											in.close();
 										} catch (Exception e) {
 										}
 										return null;
@@ -217,10 +220,12 @@ public class DataActivity extends Activity {
 					StringBuilder response = new StringBuilder();
 					String inputLine;
 
-					while ((inputLine = in.readLine()) != null)
-						response.append(inputLine);
-
-					in.close();
+					try {
+						while ((inputLine = in.readLine()) != null)
+							response.append(inputLine);
+					} finally {
+						in.close();
+					}
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -277,9 +282,11 @@ public class DataActivity extends Activity {
 					HttpEntity getResponseEntity = getResponse.getEntity();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(getResponseEntity.getContent()));
-					while ((line = reader.readLine()) != null) {
-						total.append(line);
+					String read;
+					while ((read = reader.readLine()) != null) {
+						total.append(read);
 					}
+					reader.close();
 					line = total.toString();
 					return line;
 				} else {
@@ -291,6 +298,8 @@ public class DataActivity extends Activity {
 			} catch (Exception e) {
 				Log.w("MyApp", "Download Exception : " + e.toString());
 
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -124,10 +124,11 @@ public class ConverterTest {
 	}
 
 	@Test
-	public void emptyFieldOrPointChangesNothing() throws Exception {
+	public void emptyFieldPointOrMinusChangesNothing() throws Exception {
 		DataActivity screen = open(R.id.lbDistance);
 		enter(screen, 2, "7");
 		enter(screen, 1, "");
+		enter(screen, 3, "-");
 		enter(screen, 1, ".");
 		assertEquals("7", field(screen, 2));
 		assertEquals(".", field(screen, 1));

@@ -121,7 +121,11 @@ public class convView implements View.OnKeyListener{
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Если в поле не пусто, расчитываем результаты конвертации
 			if (!source.getText().toString().equals(".") &&!source.getText().toString().equals("")) {
-				schet(v);
+				try {
+					schet(v);
+				} catch (NumberFormatException e) {
+					// в поле не число (например, один знак "-"): пересчитывать нечего
+				}
 			}
 		}
 		return false;
