@@ -190,7 +190,7 @@ public class DataActivity extends Activity {
 										Intent intent = new Intent();
 										intent.setAction(Intent.ACTION_VIEW);
 										intent.addCategory(Intent.CATEGORY_BROWSABLE);
-										intent.setData(Uri.parse(line));
+										intent.setData(Uri.parse(link));
 										startActivity(intent);
 
 									}
@@ -259,7 +259,7 @@ public class DataActivity extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
-	String line = "";
+	String link = "";
 
 	class RequestTask extends AsyncTask<String, String, String> {
 
@@ -287,8 +287,8 @@ public class DataActivity extends Activity {
 						total.append(read);
 					}
 					reader.close();
-					line = total.toString();
-					return line;
+					link = total.toString();
+					return link;
 				} else {
 					Log.w("MyApp", "Download Error: " + statusCode + "| for URL: " + url[0]);
 
