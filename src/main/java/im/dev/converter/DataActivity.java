@@ -44,7 +44,7 @@ public class DataActivity extends Activity {
 
 	private convView conveView;
 
-	RelativeLayout relativ;
+	RelativeLayout adsLayout;
 	ImageView iv;
 
 	private Bitmap bmp;
@@ -132,8 +132,8 @@ public class DataActivity extends Activity {
 	}
 
 	private void ads_view() {
-		relativ = (RelativeLayout) findViewById(R.id.adm);
-		relativ.setVisibility(View.GONE);
+		adsLayout = (RelativeLayout) findViewById(R.id.adm);
+		adsLayout.setVisibility(View.GONE);
 		new Thread() {
 			public void run() {
 				try {
@@ -157,9 +157,9 @@ public class DataActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (response.toString().equals("1")) {
-								advew1();
+								admob_view();
 							} else if (response.toString().equals("2")) {
-								relativ.setVisibility(View.VISIBLE);
+								adsLayout.setVisibility(View.VISIBLE);
 								iv = (ImageView) findViewById(R.id.adsqwer);
 								new AsyncTask<Void, Void, Void>() {
 									@Override
@@ -207,7 +207,7 @@ public class DataActivity extends Activity {
 		}.start();
 	}
 
-	private void advew1() {
+	private void admob_view() {
 		new Thread() {
 			public void run() {
 				try {
@@ -234,7 +234,7 @@ public class DataActivity extends Activity {
 								AdRequest adRequest = new AdRequest.Builder()
 										.build();
 								adView.loadAd(adRequest);
-								relativ.setVisibility(View.VISIBLE);
+								adsLayout.setVisibility(View.VISIBLE);
 
 							} else {
 								RelativeLayout adm = (RelativeLayout) findViewById(R.id.adm);
