@@ -132,8 +132,8 @@ public class convView implements View.OnKeyListener{
 	}
 	
 	private void schet(View v) {		//разбираемся с какой строкой идет работа
-		EditText source = (EditText) v;		//объявляем и инициализируем переменную результата konverted
-		Double convertet = 0.0;		//запускаем цикл по всем строкам (значениям) таблицы, кроме той, в которой расчитываем результат
+		EditText source = (EditText) v;		//объявляем и инициализируем переменную результата converted
+		Double converted = 0.0;		//запускаем цикл по всем строкам (значениям) таблицы, кроме той, в которой расчитываем результат
 		for (int i = 0; i < container.getChildCount(); i++) {
 			if (container.getChildAt(i).getClass() == TableRow.class) {
 				TableRow row = (TableRow) container.getChildAt(i);
@@ -141,87 +141,87 @@ public class convView implements View.OnKeyListener{
 					// пересчет значения в единицы текущей строки
 					if(typeC.equals("Temperature")){
 						String[] defaults = contexts.getResources().getStringArray(contexts.getResources().getIdentifier("default" + typeC, "array", contexts.getPackageName()));						
-						convertet = (Double.valueOf(source.getText().toString().replaceAll("\\s", "")) - Double.valueOf(defaults[source.getId()])) / Double.valueOf(values[source.getId()]) *
+						converted = (Double.valueOf(source.getText().toString().replaceAll("\\s", "")) - Double.valueOf(defaults[source.getId()])) / Double.valueOf(values[source.getId()]) *
 								Double.valueOf(values[i]) + Double.valueOf(defaults[i]);
 					}
 					else{
-						convertet = (Double.valueOf(source.getText().toString().replaceAll("\\s", "")) * (Double.valueOf(values[i]) / (Double.valueOf(values[source.getId()]))));
+						converted = (Double.valueOf(source.getText().toString().replaceAll("\\s", "")) * (Double.valueOf(values[i]) / (Double.valueOf(values[source.getId()]))));
 					}
 					if (i != source.getId()) {
 						EditText field = (EditText) row.getChildAt(1);
 						nf.setMaximumFractionDigits(25);
 						// число знаков после запятой зависит от величины результата
 						int trueDigitsVal = 3;
-						if(convertet<0.000000000000000000001){
+						if(converted<0.000000000000000000001){
 							trueDigitsVal=-1;
 						}
-						else if(convertet<0.00000000000000000001){
+						else if(converted<0.00000000000000000001){
 							trueDigitsVal=21;
 						}
-						else if(convertet<0.0000000000000000001){
+						else if(converted<0.0000000000000000001){
 							trueDigitsVal=20;
 						}
-						else if(convertet<0.000000000000000001){
+						else if(converted<0.000000000000000001){
 							trueDigitsVal=19;
 						}
-						else if(convertet<0.00000000000000001){
+						else if(converted<0.00000000000000001){
 							trueDigitsVal=18;
 						}
-						else if(convertet<0.0000000000000001){
+						else if(converted<0.0000000000000001){
 							trueDigitsVal=17;
 						}
-						else if(convertet<0.000000000000001){
+						else if(converted<0.000000000000001){
 							trueDigitsVal=16;
 						}
-						else if(convertet<0.00000000000001){
+						else if(converted<0.00000000000001){
 							trueDigitsVal=15;
 						}
-						else if(convertet<0.0000000000001){
+						else if(converted<0.0000000000001){
 							trueDigitsVal=14;
 						}
-						else if(convertet<0.000000000001){
+						else if(converted<0.000000000001){
 							trueDigitsVal=13;
 						}
-						else if(convertet<0.00000000001){
+						else if(converted<0.00000000001){
 							trueDigitsVal=12;
 						}
-						else if(convertet<0.0000000001){
+						else if(converted<0.0000000001){
 							trueDigitsVal=11;
 						}
-						else if(convertet<0.000000001){
+						else if(converted<0.000000001){
 							trueDigitsVal=10;
 						}
-						else if(convertet<0.00000001){
+						else if(converted<0.00000001){
 							trueDigitsVal=9;
 						}
-						else if(convertet<0.0000001){
+						else if(converted<0.0000001){
 							trueDigitsVal=8;
 						}
-						else if(convertet<0.000001){
+						else if(converted<0.000001){
 							trueDigitsVal=7;
 						}
-						else if(convertet<0.00001){
+						else if(converted<0.00001){
 							trueDigitsVal=6;
 						}
-						else if(convertet<0.0001){
+						else if(converted<0.0001){
 							trueDigitsVal=5;
 						}
-						else if(convertet<0.001){
+						else if(converted<0.001){
 							trueDigitsVal=4;
 						}
 						if (trueDigitsVal==-1||typeC.equals("Data")||typeC.equals("Time")){
-							field.setText(""+convertet);
+							field.setText(""+converted);
 						}
 						else{
-							field.setText(""+nf.format(BigDecimal.valueOf(convertet).setScale(trueDigitsVal,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
+							field.setText(""+nf.format(BigDecimal.valueOf(converted).setScale(trueDigitsVal,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
 						}
 						if(typeC.equals("Data")||typeC.equals("Time")){
-							if(convertet>=1.0){
+							if(converted>=1.0){
 								nf.setMaximumFractionDigits(0);
-								field.setText(""+nf.format(BigDecimal.valueOf(convertet).setScale(0,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
+								field.setText(""+nf.format(BigDecimal.valueOf(converted).setScale(0,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
 							}
 							else{
-								field.setText(""+nf.format(BigDecimal.valueOf(convertet).setScale(trueDigitsVal,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
+								field.setText(""+nf.format(BigDecimal.valueOf(converted).setScale(trueDigitsVal,BigDecimal.ROUND_HALF_DOWN)).replaceFirst(",","."));
 							}
 						}
 					}
