@@ -23,13 +23,13 @@ public class convView implements View.OnKeyListener{
 	private String[] values;
 	private TableLayout container;
 	private String typeC;
-	private Context contexts;
+	private Context context;
 	
 	private NumberFormat nf = NumberFormat.getInstance();
 	
 	public View loadConverter(Context context, String type) {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(),"play.ttf");
-		contexts=context;
+		this.context=context;
 		nf.setGroupingUsed(false);
 		typeC = type;
 		// распаковываем 2 массива;	
@@ -140,7 +140,7 @@ public class convView implements View.OnKeyListener{
 				for (int n = 0; n < row.getChildCount(); n++) {
 					// пересчет значения в единицы текущей строки
 					if(typeC.equals("Temperature")){
-						String[] defaults = contexts.getResources().getStringArray(contexts.getResources().getIdentifier("default" + typeC, "array", contexts.getPackageName()));						
+						String[] defaults = context.getResources().getStringArray(context.getResources().getIdentifier("default" + typeC, "array", context.getPackageName()));						
 						converted = (Double.valueOf(source.getText().toString().replaceAll("\\s", "")) - Double.valueOf(defaults[source.getId()])) / Double.valueOf(values[source.getId()]) *
 								Double.valueOf(values[i]) + Double.valueOf(defaults[i]);
 					}
